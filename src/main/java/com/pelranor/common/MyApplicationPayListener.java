@@ -1,0 +1,15 @@
+package com.pelranor.common;
+
+import com.unicom.dcLoader.Utils;
+
+/**
+ * PayResult discards its arguments, and the constructor stores nothing.
+ */
+class MyApplicationPayListener implements Utils.UnipayPayResultListener {
+	MyApplicationPayListener(MyApplication paramMyApplication) {
+	}
+
+	public void PayResult(String strProvinceOrderID, int iApplicationID,
+			int returnCode, String orderInfo) {
+	}
+}
