@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
-import com.pelranor.lieyu.wxapi.WXEntryActivity;
+import com.pelranor.lobby.wxapi.WXEntryActivity;
 import com.pelranor.share.bluetooth.Bluetooth;
 import com.pelranor.share.sms.SmsActivity;
 

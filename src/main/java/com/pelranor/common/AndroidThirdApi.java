@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
-import com.pelranor.lieyu.wxapi.WXPayEntryActivity;
+import com.pelranor.lobby.wxapi.WXPayEntryActivity;
 import com.pelranor.push.PokerConf;
 import com.pelranor.sdk.ThirdSdkLogic;
 import com.pelranor.vac.shoujiyinlian.MobileYinLianVac;
@@ -52,8 +52,8 @@ public class AndroidThirdApi {
 		m_pSdkLogic.Ini(mainActivity);
 		ZhiFuBaoVac.Init(mainActivity);
 		String strNetWorkOperator = AndroidApi.GetNetWorkOperator();
-		String strChargeSetting = PokerConf.GetValueStr("charge_show",
-				"agent.txt", "agent_info");
+		String strChargeSetting = PokerConf.AssetsGetValueStr(mainActivity,
+				"charge_show", "agent.txt", "agent_info");
 		String[] strChargeType = strChargeSetting.split(",");
 		boolean bContainYDCharge = false;
 		boolean bContainDXEGameCharge = false;

@@ -19,6 +19,7 @@ public class PokerPushReceiver extends BroadcastReceiver
 				System.out.println("PokerPushReceiver onReceive  -------- ok2---single lobby");
 				//启动服务
 		        Intent in = new Intent( "com.pelranor.push.PokerPushService");
+		        in.setPackage( context.getPackageName() );
 		        context.startService(in);
 			
 			}
