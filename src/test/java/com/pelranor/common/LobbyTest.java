@@ -59,7 +59,7 @@ public class LobbyTest {
 		Cocos2dxActivity lobby = host.lobbyController.get();
 		TelephonyManager tm = (TelephonyManager) lobby.getSystemService(Context.TELEPHONY_SERVICE);
 		AndroidThirdApi.bUserYiDongData = false;
-		String[][] strOperators = { { "46001", "2" }, { "46003", "3" }, { "", "0" }, { "46002", "1" } };
+		String[][] strOperators = { { "46001", "2" }, { "46003", "3" }, { "", "0" }, { "46000", "1" } };
 		for (String[] strOperator : strOperators) {
 			shadowOf(tm).setSimOperator(strOperator[0]);
 			AndroidThirdApi.IniAndroidVac(lobby);

@@ -39,7 +39,7 @@ public class LobbyLauncher
 {
 	public Application app;
 	public ActivityController<lobby> lobbyController;
-	public Activity activity = null;
+	public Activity activity = null;// the last activity that the app started in its own package
 	private int iNotificationCount = 0;
 
 	@Test
