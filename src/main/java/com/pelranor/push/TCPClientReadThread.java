@@ -17,7 +17,6 @@ public class TCPClientReadThread extends Thread
 	private String strIP;
 	private int iPort;
 	private PokerPushService service;
-	private Socket socket = null;
 
 	public TCPClientReadThread( final String strIP,final int iPort,final PokerPushService service )
 	{
@@ -34,9 +33,9 @@ public class TCPClientReadThread extends Thread
 		{
 			if( service.CheckNetStatus() )
 			{
+				Socket socket = new Socket();
 				try
 				{
-					socket = new Socket();
 					socket.connect( new InetSocketAddress( strIP, iPort ), 5000 );
 					socket.setSoTimeout( 3000 );
 					service.GetUserInfo();

@@ -8,10 +8,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import java.io.File;
-
 import com.pelranor.lobby.LobbyLauncher;
 import com.pelranor.lobby.wxapi.WXEntryActivity;
+
+import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
