@@ -88,17 +88,13 @@ public class TCPClientReadThread extends Thread
 			System.out.println( "TCPClientReadThread bad message " + String.join( "\t", strField ) );
 			return;
 		}
-		DelayPushMsg msg = new DelayPushMsg( strField[0], strField[1], strField[2], strField[3], strField[4].equals( "1" ) );
-		if( service.CheckIfAppRun() )
-		{
-			service.listdelayPushMsg.add( msg );
-		}
-		else
-		{
-			service.ShowMsg( msg.strTitle, msg.strContent, msg.strUrl, msg.strMsg, msg.bForbidSound );
-		}
+		service.listdelayPushMsg.add( new DelayPushMsg( strField[0], strField[1], strField[2], strField[3], strField[4].equals( "1" ) ) );
+		ShowDelayMsg();
 	}
 
+	/**
+	 * Shows the held messages, in order, once the game is not in front.
+	 */
 	private void ShowDelayMsg()
 	{
 		if( service.listdelayPushMsg.size() > 0 && !service.CheckIfAppRun() )
