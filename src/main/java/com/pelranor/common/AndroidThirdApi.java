@@ -270,11 +270,10 @@ public class AndroidThirdApi {
 			default:
 				break;
 			case AndroidThirdApi.LIANTONG_VAC:
-				// The stored value equals LIANTONG_VAC; the other branches follow the same rule.
-				AndroidThirdApi.g_iNowVacType = 162;
+				AndroidThirdApi.g_iNowVacType = AndroidThirdApi.LIANTONG_VAC;
 				break;
 			case AndroidThirdApi.ZHICUBAO_VAC:
-				AndroidThirdApi.g_iNowVacType = 164;
+				AndroidThirdApi.g_iNowVacType = AndroidThirdApi.ZHICUBAO_VAC;
 				AndroidThirdApi.zfbVac = new ZhiFuBaoVac();
 				AndroidThirdApi.zfbVac.StartVac();
 				break;
@@ -284,10 +283,10 @@ public class AndroidThirdApi {
 				AndroidThirdApi.zfbVac.check();
 				break;
 			case AndroidThirdApi.YI_DONG_MM_VAC:
-				AndroidThirdApi.g_iNowVacType = 161;
+				AndroidThirdApi.g_iNowVacType = AndroidThirdApi.YI_DONG_MM_VAC;
 				break;
 			case AndroidThirdApi.MOBILE_YIN_LIAN_VAC:
-				AndroidThirdApi.g_iNowVacType = 168;
+				AndroidThirdApi.g_iNowVacType = AndroidThirdApi.MOBILE_YIN_LIAN_VAC;
 				Intent intent = new Intent(AndroidThirdApi.mainActivity,
 						MobileYinLianVac.class);
 				AndroidThirdApi.mainActivity.startActivity(intent);
@@ -313,7 +312,7 @@ public class AndroidThirdApi {
 				break;
 			case AndroidThirdApi.WEIXIN_VAC:
 				// A nonzero value here arms the cancel timer in onResume.
-				AndroidThirdApi.g_iNowVacType = 169;
+				AndroidThirdApi.g_iNowVacType = AndroidThirdApi.WEIXIN_VAC;
 				Intent weiXinIntent = new Intent(AndroidThirdApi.mainActivity,
 						WXPayEntryActivity.class);
 				AndroidThirdApi.mainActivity.startActivity(weiXinIntent);
