@@ -23,13 +23,13 @@ public class AndroidThirdApi {
 	public static final int YI_DONG_MM_VAC = 161;
 	public static final int LIANTONG_VAC = 162;
 	public static final int DIANXIN_VAC = 163;
-	public static final int ZHICUBAO_VAC = 164;
+	public static final int ZHIFUBAO_VAC = 164;
 	public static final int YINLIAN_VAC = 165;
 	public static final int ZHIFUBAO_CHECK = 166;
 	public static final int DIANXIN_E_GAME_VAC = 167;
 	public static final int MOBILE_YIN_LIAN_VAC = 168;
 	public static final int WEIXIN_VAC = 169;
-	public static final int TIIRD_SDK_PAY_MSG = 176;
+	public static final int THIRD_SDK_PAY_MSG = 176;
 	private static Cocos2dxActivity mainActivity = null;
 	public static int SDK_VAC_FAIL = 0;
 	public static int SDK_VAC_SUC = 1;
@@ -126,7 +126,7 @@ public class AndroidThirdApi {
 				+ ",strProductDescription=" + strProductDescription
 				+ ",strAmout=" + strAmout + ",strNotifyRUL=" + strNotifyRUL);
 		Message msg = new Message();
-		msg.what = ZHICUBAO_VAC;
+		msg.what = ZHIFUBAO_VAC;
 		handlerMsg.sendMessage(msg);
 	}
 
@@ -168,7 +168,7 @@ public class AndroidThirdApi {
 			String strExtra, String strPayType, String strPayPrice,
 			String strPointedPayType) {
 		Message msg = new Message();
-		msg.what = TIIRD_SDK_PAY_MSG;
+		msg.what = THIRD_SDK_PAY_MSG;
 		msg.obj = new ThirdParamInfo(strPayCode, strUserName, strExtra,
 				strPayType, strPayPrice, strPointedPayType);
 		handlerMsg.sendMessage(msg);
@@ -272,8 +272,8 @@ public class AndroidThirdApi {
 			case AndroidThirdApi.LIANTONG_VAC:
 				AndroidThirdApi.g_iNowVacType = AndroidThirdApi.LIANTONG_VAC;
 				break;
-			case AndroidThirdApi.ZHICUBAO_VAC:
-				AndroidThirdApi.g_iNowVacType = AndroidThirdApi.ZHICUBAO_VAC;
+			case AndroidThirdApi.ZHIFUBAO_VAC:
+				AndroidThirdApi.g_iNowVacType = AndroidThirdApi.ZHIFUBAO_VAC;
 				AndroidThirdApi.zfbVac = new ZhiFuBaoVac();
 				AndroidThirdApi.zfbVac.StartVac();
 				break;
@@ -291,7 +291,7 @@ public class AndroidThirdApi {
 						MobileYinLianVac.class);
 				AndroidThirdApi.mainActivity.startActivity(intent);
 				break;
-			case AndroidThirdApi.TIIRD_SDK_PAY_MSG:
+			case AndroidThirdApi.THIRD_SDK_PAY_MSG:
 				ThirdParamInfo info = (ThirdParamInfo) msg.obj;
 				// A non-numeric code, price or type throws NumberFormatException on the handler
 				// thread, and then no payment starts.
