@@ -6,7 +6,7 @@ import com.unicom.dcLoader.Utils;
  * PayResult discards its arguments, and the constructor stores nothing.
  */
 class MyApplicationPayListener implements Utils.UnipayPayResultListener {
-	MyApplicationPayListener(MyApplication paramMyApplication) {
+	MyApplicationPayListener(MyApplication application) {
 	}
 
 	public void PayResult(String strProvinceOrderID, int iApplicationID,
