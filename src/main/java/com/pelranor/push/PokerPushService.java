@@ -465,8 +465,7 @@ public class PokerPushService extends Service
 					spPush = PreferenceManager.getDefaultSharedPreferences( this );
 				}
 				iRet = spPush.getInt( strKey, 0 );
-				intValue = Integer.valueOf(iRet);
-				mapCache.put( strKey, intValue );
+				mapCache.put( strKey, iRet );
 			}
 			catch (Exception e)
 			{
@@ -498,9 +497,7 @@ public class PokerPushService extends Service
 			{
 				mapCache.remove( strKey );
 			}
-			intValue = Integer.valueOf(iValue);
-			
-			mapCache.put( strKey, intValue );
+			mapCache.put( strKey, iValue );
 		}
 		catch (Exception e)
 		{
